@@ -501,7 +501,7 @@ public class Fragmento2 extends Fragment {
         if (!"".equals(nombreFoto)){ //si la foto tiene nombre, es decir existe
       	  	//Establece el nombre de la foto
         	String photoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()+File.separator + nombreFoto;
-      	  	File archivo = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + nombreFoto);
+      	  	File archivo = new File(photoPath);
       	  	//Si el archivo de la foto existe, se recupera el archivo y el path
       	  	if(archivo.exists()){
           	  		try {

@@ -304,12 +304,11 @@ public class Listado extends AppCompatActivity {
                 case R.id.ListadoSave:
                     Boolean escribe;
                     misPreferencias = getSharedPreferences("pref", modo);
-                    // Reads the stored flag before permisoEscritura runs, so on the first request
-                    // the export is skipped and only starts after the menu item is tapped again
-                    // once permission is granted.
-                    escribe = misPreferencias.getBoolean("permisoEscribir", false);
 
                     permisoEscritura();
+                    // Reads the stored flag after permisoEscritura runs, so with the permission
+                    // held the first tap already exports.
+                    escribe = misPreferencias.getBoolean("permisoEscribir", false);
 
                     if (escribe == true) {
 
@@ -351,13 +350,13 @@ public class Listado extends AppCompatActivity {
                 case R.id.ListadoExport:
 
                     misPreferencias = getSharedPreferences("pref", modo);
-                    escribe = misPreferencias.getBoolean("permisoEscribir", false);
 
                     //Todos los registros del listado
                     //cursor son todos los registros de la base de datos porque no hay filtro para extraer sólo una parte
                     String[] columnas = new String[]{"_id","ref","description","quantity","location","note","photo","date"};
                     cursor = dataHelper.query("listas", columnas);
                     permisoEscritura();
+                    escribe = misPreferencias.getBoolean("permisoEscribir", false);
 
                     if (escribe == true) {
 
@@ -428,9 +427,8 @@ public class Listado extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
             if(!hasPermissions(mContext, PERMISSIONS)){
-                // mContext holds the application context, which is not an Activity, so this cast
-                // throws ClassCastException when permission is missing.
-                ActivityCompat.requestPermissions((Activity)mContext, PERMISSIONS, EXTERNAL_WRITER );
+                // Asked from this activity; the application context in mContext is not one.
+                ActivityCompat.requestPermissions(this, PERMISSIONS, EXTERNAL_WRITER );
             } else {
                 misPreferencias = getApplicationContext().getSharedPreferences("pref", modo);
                 SharedPreferences.Editor editor = misPreferencias.edit();
@@ -686,7 +684,9 @@ public class Listado extends AppCompatActivity {
                 Uri u1  = Uri.fromFile(file);
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT,"Attached Data");
+                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
                 sendIntent.setType("text/html");
                 startActivity(Intent.createChooser(sendIntent, "Send Email Using: "));

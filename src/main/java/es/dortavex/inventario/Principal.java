@@ -167,6 +167,10 @@ public class Principal extends AppCompatActivity {
                 Intent iAbout = new Intent(this, About.class);
                 startActivity(iAbout);
                 return true;
+            case R.id.pro:
+                Intent iPro = new Intent(this, ProDetail.class);
+                startActivity(iPro);
+                return true;
             case R.id.exit:
                 // Pulsando Salir, salimos al menú principal de Android
                 Intent intent = new Intent(Intent.ACTION_MAIN);
