@@ -206,14 +206,20 @@ public class ListadoTest {
         throw new AssertionError("no se compartió nada");
     }
 
+    /** Con el permiso concedido, exporta desde el menú de un Listado y devuelve ese Listado. */
+    private Listado exportar(int item) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Listado l = abrirListado();
+        shadowOf(l).clickMenuItem(item);
+        idle();
+        return l;
+    }
+
     @Test
     public void guardarEscribeElCsvYLoComparte() throws Exception {
         filas();
         ajustes(false);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Listado l = abrirListado();
-        shadowOf(l).clickMenuItem(R.id.ListadoSave);
-        idle();
+        Listado l = exportar(R.id.ListadoSave);
 
         assertEquals(1, exportados().length);
         File csv = exportados()[0];
@@ -251,10 +257,7 @@ public class ListadoTest {
     @Test
     public void importarUnCsvExportadoAnadeSusFilas() {
         filas();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Listado l = abrirListado();
-        shadowOf(l).clickMenuItem(R.id.ListadoExport);
-        idle();
+        Listado l = exportar(R.id.ListadoExport);
         File csv = exportados()[0];
 
         Listado otra = abrirListado();
@@ -276,10 +279,7 @@ public class ListadoTest {
     public void csvConComaIdaYVueltaYFilaCortaSeDetiene() throws Exception {
         filas();
         ajustes(true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Listado l = abrirListado();
-        shadowOf(l).clickMenuItem(R.id.ListadoExport);
-        idle();
+        Listado l = exportar(R.id.ListadoExport);
         File csv = exportados()[0];
         assertEquals("1,R-100,Tornillo,5,A1,n1,,2024/01/05 10:30:00", Files.readAllLines(csv.toPath()).get(1));
 
