@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -137,5 +139,22 @@ final class Ayuda {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Android pide los permisos de uno en uno: apunta cada petición, no solo la última. */
+    @Implements(Activity.class)
+    public static class PeticionesDePermisos extends ShadowActivity {
+        final List<String> pedidos = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void requestPermissions(String[] permissions, int requestCode) {
+            pedidos.add(requestCode + " " + String.join(",", permissions));
+            super.requestPermissions(permissions, requestCode);
+        }
+    }
+
+    static List<String> pedidos(Activity a) {
+        return ((PeticionesDePermisos) Shadow.extract(a)).pedidos;
     }
 }

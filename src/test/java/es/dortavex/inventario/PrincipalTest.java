@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 
 /** Los trabajos de Principal (JOBS.md 1-8) tal como los hace un usuario. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp", shadows = {PeticionesDePermisos.class, GeocoderFalso.class})
 public class PrincipalTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -168,7 +168,6 @@ public class PrincipalTest {
     }
 
     @Test
-    @Config(shadows = GeocoderFalso.class)
     public void ubicacionPoneLaDireccion() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fijo = new Location(LocationManager.NETWORK_PROVIDER);
@@ -195,10 +194,18 @@ public class PrincipalTest {
     public void ubicacionSinPermisosLosPide() {
         Principal p = arrancar(Principal.class).get();
         pulsar(p, R.id.buttonLocation);
-        ShadowActivity.PermissionsRequest pedido = shadowOf(p).getLastRequestedPermission();
-        assertEquals(Fragmento2.ID_ACCESO_COARSE_LOCATION, pedido.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, pedido.requestedPermissions);
+        assertEquals(Arrays.asList("111 " + Manifest.permission.ACCESS_FINE_LOCATION, "222 " + Manifest.permission.ACCESS_COARSE_LOCATION), pedidos(p));
         assertEquals("", texto(p, R.id.editTextLocation));
+    }
+
+    /** La petición a la cámara, si la app la hizo; las demás (los permisos) se saltan. */
+    private static Intent camara(Activity p) {
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(p).getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction())) {
+                return i.intent;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -208,11 +215,10 @@ public class PrincipalTest {
         ActivityController<Principal> c = arrancar(Principal.class);
         Principal p = c.get();
         pulsar(p, R.id.foto);
-        assertEquals(17, shadowOf(p).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList("17 " + Manifest.permission.WRITE_EXTERNAL_STORAGE), pedidos(p));
         p.onRequestPermissionsResult(17, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        Intent camara = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Intent camara = camara(p);
         File foto = new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals("inv0001.jpg", foto.getName());
         assertEquals("Pictures", foto.getParentFile().getName());
@@ -226,31 +232,29 @@ public class PrincipalTest {
         Bitmap mostrada = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.imageFrag)).getDrawable()).getBitmap();
         assertEquals(3264 / 4, mostrada.getWidth());
 
-        ShadowActivity.PermissionsRequest anterior = shadowOf(p).getLastRequestedPermission();
         pulsar(p, R.id.foto);
-        assertSame(anterior, shadowOf(p).getLastRequestedPermission());
-        Intent otra = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(1, pedidos(p).size());
+        Intent otra = camara(p);
         assertEquals("inv0002.jpg", ((Uri) otra.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
     }
 
     @Test
     public void fotoPideAlmacenamientoHastaTenerloYLaCamara() {
-        instalarMediaStore();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Principal p = arrancar(Principal.class).get();
+        String pideAlmacen = "17 " + Manifest.permission.WRITE_EXTERNAL_STORAGE, pideCamara = "1 " + Manifest.permission.CAMERA;
         pulsar(p, R.id.foto);
-        ShadowActivity.PermissionsRequest primero = shadowOf(p).getLastRequestedPermission();
-        assertEquals(17, primero.requestCode);
+        assertEquals(Arrays.asList(pideAlmacen, pideCamara), pedidos(p));
+        assertNull(camara(p));
+
         p.onRequestPermissionsResult(17, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         pulsar(p, R.id.foto);
-        assertNotSame(primero, shadowOf(p).getLastRequestedPermission());
-        assertEquals(17, shadowOf(p).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(pideAlmacen, pideCamara, pideAlmacen, pideCamara), pedidos(p));
 
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        shadowOf(p).clearNextStartedActivities();
+        p.onRequestPermissionsResult(17, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         pulsar(p, R.id.foto);
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(p).getLastRequestedPermission().requestedPermissions);
-        assertNull(shadowOf(p).getNextStartedActivityForResult());
+        assertEquals(pideCamara, pedidos(p).get(4));
+        assertEquals(5, pedidos(p).size());
+        assertNull(camara(p));
     }
 
     /** Pulsa una tecla de la calculadora: toque, dibujo, soltar, dibujo. Devuelve lo que muestra el display. */
