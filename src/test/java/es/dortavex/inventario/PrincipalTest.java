@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 
 /** Los trabajos de Principal (JOBS.md 1-8) tal como los hace un usuario. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp", shadows = {PeticionesDePermisos.class, GeocoderFalso.class})
+@Config(qualifiers = "w360dp-h800dp")
 public class PrincipalTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
