@@ -116,6 +116,9 @@ public class Fragmento2 extends Fragment {
 	@Override
     public void onResume() {
         super.onResume();
+        // onPause lo marcó oculto: al volver, Principal sabe que el fragmento2 está visible
+        visible2=true;
+        ((Principal)getActivity()).fragment2Visible(visible2);
         
         //Encuentra los elementos en la vista
         ref = (EditText) getActivity().findViewById(R.id.editTextRef);

@@ -293,6 +293,8 @@ public class Listado extends AppCompatActivity {
                     editor.putString("localizacion", "");
                     editor.putString("nota", "");
                     editor.putString("nombreFoto", "");
+                    editor.putInt("flag", 0);
+                    editor.putString("codBar", "");
                     editor.commit();
 
                     Intent newIntent = new Intent(this, Principal.class);

@@ -43,10 +43,7 @@ final class Ayuda {
     }
 
     static <T extends Activity> ActivityController<T> arrancar(Class<T> clase) {
-        tareasEnElMismoHilo();
-        ActivityController<T> c = Robolectric.buildActivity(clase).setup();
-        idle();
-        return c;
+        return arrancar(clase, null);
     }
 
     static <T extends Activity> ActivityController<T> arrancar(Class<T> clase, Intent intent) {

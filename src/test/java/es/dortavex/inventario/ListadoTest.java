@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,11 +153,17 @@ public class ListadoTest {
 
     @Test
     public void nuevoVaciaElBorradorYAbrePrincipal() {
-        Principal p = arrancar(Principal.class).get();
-        ((EditText) p.findViewById(R.id.editTextRef)).setText("Borrador");
+        instalarEscaner();
+        ActivityController<Principal> c = arrancar(Principal.class);
+        Principal p = c.get();
+        ((EditText) p.findViewById(R.id.editTextDescripcion)).setText("Borrador");
         ((EditText) p.findViewById(R.id.editTextCantidad)).setText("9");
         pulsar(p, R.id.scan1);
-        assertEquals("Borrador", p.getSharedPreferences("pref", 0).getString("referencia", null));
+        c.pause();
+        responderEscaner(p, "8412345");
+        c.resume();
+        assertEquals("Borrador", p.getSharedPreferences("pref", 0).getString("descripcion", null));
+        assertEquals("8412345", ((EditText) p.findViewById(R.id.editTextRef)).getText().toString());
         shadowOf(p).clickMenuItem(R.id.menu_list);
         Listado l = arrancar(Listado.class, shadowOf(p).getNextStartedActivity()).get();
 
@@ -166,6 +173,7 @@ public class ListadoTest {
         assertTrue(l.isFinishing());
         Principal nueva = arrancar(Principal.class, principal).get();
         assertEquals("", ((EditText) nueva.findViewById(R.id.editTextRef)).getText().toString());
+        assertEquals("", ((EditText) nueva.findViewById(R.id.editTextDescripcion)).getText().toString());
         assertEquals("0", ((EditText) nueva.findViewById(R.id.editTextCantidad)).getText().toString());
     }
 

@@ -339,7 +339,9 @@ public class PrincipalTest {
     @Test
     public void teclasDeVolumenCuentanSoloEnElContador() {
         pulsar(arrancar(Setting.class).get(), R.id.prefCheckBox2);
-        Principal p = arrancar(Principal.class).get();
+        ActivityController<Principal> c = arrancar(Principal.class);
+        c.pause().resume();
+        Principal p = c.get();
         volumen(p, KeyEvent.KEYCODE_VOLUME_UP);
         pestana(p, 2);
         assertEquals("0000", texto(p, R.id.textView1));
