@@ -47,34 +47,35 @@ public class FragmentManager {
         f.mView = f.onCreateView(LayoutInflater.from(mActivity), f.mContenedor, null);
         f.mContenedor.addView(f.mView);
         f.onActivityCreated(null);
-        if (mReanudada) {
-            f.mReanudado = true;
-            f.onResume();
-        }
+        reanudar(f, mReanudada);
     }
 
     void detach(Fragment f) {
         if (!mActivos.contains(f) || f.mView == null) {
             return;
         }
-        if (f.mReanudado) {
-            f.mReanudado = false;
-            f.onPause();
-        }
+        reanudar(f, false);
         f.mContenedor.removeView(f.mView);
         f.mView = null;
     }
 
+    /** The activity resumes or pauses: so do the fragments whose view is shown. */
     void reanudar(boolean reanudada) {
         mReanudada = reanudada;
         for (Fragment f : new ArrayList<Fragment>(mActivos)) {
-            if (f.mView != null && f.mReanudado != reanudada) {
-                f.mReanudado = reanudada;
-                if (reanudada) {
-                    f.onResume();
-                } else {
-                    f.onPause();
-                }
+            if (f.mView != null) {
+                reanudar(f, reanudada);
+            }
+        }
+    }
+
+    private static void reanudar(Fragment f, boolean reanudado) {
+        if (f.mReanudado != reanudado) {
+            f.mReanudado = reanudado;
+            if (reanudado) {
+                f.onResume();
+            } else {
+                f.onPause();
             }
         }
     }
