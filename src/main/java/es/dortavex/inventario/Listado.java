@@ -378,14 +378,13 @@ public class Listado extends AppCompatActivity {
                     // introduce el título del cuadro de diálogo y el mensaje que mostrará cuando se haga clic en el botón de borrado
                     alert.setTitle(getResources().getString(R.string.attention));
                     alert.setMessage(getResources().getString(R.string.really));
-                    // Deletes every row, then reiniciar finishes this screen and starts a new
-                    // Listado. Together with reloadIntent, two new instances are started.
+                    // Deletes every row, then reiniciar finishes this screen and starts the one
+                    // new Listado.
                     alert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             //Borra la tabla (todos los registros)
                             dataHelper.deleteAll();
                             //Mostramos la tabla vacía
-                            Listado.this.startActivity(reloadIntent);
                             reiniciar();
                         }
                     });

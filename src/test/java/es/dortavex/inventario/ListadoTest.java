@@ -311,12 +311,14 @@ public class ListadoTest {
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(3, tabla().size());
+        assertNotNull(shadowOf(l).getNextStartedActivity());
 
         shadowOf(l).clickMenuItem(R.id.ListadoBorrar);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, tabla().size());
         assertEquals(0, lista(siguienteListado(l)).getCount());
+        assertNull(shadowOf(l).getNextStartedActivity());
 
         Principal p = arrancar(Principal.class).get();
         ((EditText) p.findViewById(R.id.editTextRef)).setText("R-1");
