@@ -54,7 +54,7 @@ public class AdaptadorBD {
             + COLUMNAS[5] + " text not null, " + COLUMNAS[6] + " text not null, " + COLUMNAS[7] + " text not null);";
 
 
-    private static final String DROP_TABLE = "DROP TABLE IF EXIST " + NOMBRE_BASE_DATOS;
+    private static final String DROP_TABLE = "DROP TABLE IF EXISTS " + NOMBRE_TABLA;
 
     /**
      * Opens a writable database as soon as the object is built. The caller has to call close()

@@ -274,8 +274,8 @@ public class Fragmento2 extends Fragment {
        				try{
 	       				//Se obtiene el administrador de localizaciones
 	       				manager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
-	       				//Se obtiene el listener de posiciones
-	       				listener = new ListenerPosicion();
+	       				//Se obtiene el listener de posiciones; uno solo, que al registrarse de nuevo sustituye al anterior
+	       				if (listener == null) listener = new ListenerPosicion();
 	       				//Se obtiene el proveedor de la posición y se le añaden los listeners
 	   			       	long tiempo = 5000;
 	   			       	float distancia = 10;
@@ -305,10 +305,9 @@ public class Fragmento2 extends Fragment {
        				//No hay permisos de localización
        				//Se informa por el log de LogCat
        				Log.i("Principal","No tiene permisos");
-       				//Se requieren permisos de localización
-       		        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, ID_ACCESO_FINE_LOCATION);
-       		        //Se requiere también el permiso de localización aproximada
-       		        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ID_ACCESO_COARSE_LOCATION);
+       				//Se requieren permisos de localización, precisa y aproximada, en una sola petición:
+       				//Android no atiende una segunda mientras la primera espera
+       		        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, ID_ACCESO_FINE_LOCATION);
        			}
        		}
        		});
@@ -578,6 +577,9 @@ public class Fragmento2 extends Fragment {
         		default:
         			break;
         	}
+        // El código ya está en su campo: se olvida el destino para que otra vuelta no lo ponga de nuevo
+        flag = 0;
+        misPreferencias.edit().putInt("flag", flag).commit();
     }
 
     //TareaAsíncrona de compartir el contador

@@ -384,6 +384,10 @@ public class Fragmento3 extends Fragment {
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL: {
+                    // Como al soltar: el punto sale de las teclas para que ningún redibujo la pulse.
+                    mLastTouchX = 0;
+                    mLastTouchY = 0;
+                    invalidate();
                     mActivePointerId = INVALID_POINTER_ID;
                     break;
                 }
@@ -410,6 +414,8 @@ public class Fragmento3 extends Fragment {
                 case cero:    case uno:     case dos:       case tres:
                 case cuatro:  case cinco:   case seis:      case siete:
                 case ocho:    case nueve:   case punto:
+                    // Un segundo punto no se añade: el número dejaría de poder leerse
+                    if (tcla == Tecla.punto && inStr.contains(".")) break;
                     // A leading "0" is replaced rather than extended, so "0" then "7" gives "7",
                     // not "07".
                     if (inStr.equals("0"))    inStr = inDigit;

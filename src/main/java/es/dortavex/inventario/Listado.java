@@ -38,13 +38,16 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.opencsv.CSVParser;
 import com.opencsv.CSVReader;
+import com.opencsv.CSVWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -391,8 +394,9 @@ public class Listado extends AppCompatActivity {
                     alert.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Cancelled.
-                            //Mostramos la tabla igual que estaba
+                            //Mostramos la tabla igual que estaba, y se cierra esta para no apilar listados
                             startActivity(reloadIntent);
+                            finish();
                         }
                     });
                     alert.show();
@@ -556,8 +560,8 @@ public class Listado extends AppCompatActivity {
             //Filas leídas del archivo CSV
             List<String[]> listado = new ArrayList<>();
 
-            try {
-                CSVReader csvReader = new CSVReader(new FileReader(miFile), delimiter.charAt(0));
+            // Sin carácter de escape, una barra invertida se lee tal cual; el lector se cierra al salir
+            try (CSVReader csvReader = new CSVReader(new FileReader(miFile), delimiter.charAt(0), CSVParser.DEFAULT_QUOTE_CHARACTER, CSVParser.NULL_CHARACTER)) {
                 // llama a readNext hasta un valor null y los añade al Array bidimensional resultado
                 //Saltamos la primera línea porque es la cabecera, no un listado de productos
                 csvReader.readNext();
@@ -611,9 +615,12 @@ public class Listado extends AppCompatActivity {
         @SuppressLint("SimpleDateFormat")
         protected void onPostExecute(Boolean param) {
             // The dialog is dismissed whether the import succeeded or failed, and the list is
-            // reloaded in both cases.
+            // reloaded in both cases; a failure is told with a toast.
             if (dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (!param) {
+                Toast.makeText(Listado.this, "Couldn't load all the data from: " + miFile.getName(), Toast.LENGTH_LONG).show();
             }
             reiniciar(); //Recarga el ListView
         } //onPostExecute
@@ -621,8 +628,8 @@ public class Listado extends AppCompatActivity {
 
     /**
      * Builds the CSV text in the background and writes the file on the UI thread in onPostExecute.
-     * Field values are joined with the delimiter without quoting, so a description that contains
-     * the delimiter shifts the columns when the file is imported again.
+     * A field that contains the delimiter, a quote or a line break is quoted, so importing the file
+     * again keeps the columns in place.
      */
     private class Exportar extends AsyncTask<Cursor, Integer, String> {
         protected String doInBackground(Cursor... params) {
@@ -643,10 +650,16 @@ public class Listado extends AppCompatActivity {
                     String photo = cursor.getString(6);
                     String date = cursor.getString(7);
 
-                    String nuevo = id + delimiter + ref + delimiter + descr + delimiter + cantid + delimiter + location + delimiter + note + delimiter + photo + delimiter + date + "\n";
+                    // CSVWriter pone entre comillas el campo que lleva el delimitador, comillas o un
+                    // salto de línea, y ReadCsv2 lo vuelve a leer entero.
+                    StringWriter fila = new StringWriter();
+                    new CSVWriter(fila, caracter, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, "\n")
+                            .writeNext(new String[]{String.valueOf(id), ref, descr, cantid, location, note, photo, date}, false);
+                    String nuevo = fila.toString();
                     input = input.concat(nuevo);
                 }
             }
+            cursor.close();
             return input;
         }
 
@@ -672,6 +685,9 @@ public class Listado extends AppCompatActivity {
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Sin archivo no hay nada que escribir ni que compartir: se avisa y se para
+                    Toast.makeText(Listado.this, "Couldn't write " + file.getPath(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 try {
                     out.write(param.getBytes());
@@ -689,7 +705,7 @@ public class Listado extends AppCompatActivity {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
-                sendIntent.setType("text/html");
+                sendIntent.setType("text/csv");
                 startActivity(Intent.createChooser(sendIntent, "Send Email Using: "));
             } //onPostEcecute
         }
@@ -700,6 +716,8 @@ public class Listado extends AppCompatActivity {
         // Destruye el cursor y cierra la base de datos
         // que se ha creado en este activity
         cursor.close();
+        // El cursor que muestra la lista, aunque el campo cursor ya apunte a otro
+        adaptador.changeCursor(null);
         dataHelper.close();
         finish();
     }

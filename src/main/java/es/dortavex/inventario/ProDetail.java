@@ -29,8 +29,8 @@ public class ProDetail extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         Button goButton = (Button) findViewById(R.id.proBoton);
-        // A multiply of black with an add of 0xFF00897B paints the button background that solid
-        // teal, whatever its original colour.
+        // Multiplies the button background by 0xFF00897B and adds black, so it tints it teal like
+        // the other buttons of the app.
         goButton.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, 0xFF000000));
     }
 

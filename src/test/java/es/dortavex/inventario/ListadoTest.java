@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -183,7 +184,7 @@ public class ListadoTest {
     }
 
     @Test
-    public void exportarSinPermisoLoPide() {
+    public void exportarSinPermisoLoPide() throws Exception {
         filas();
         Listado l = abrirListado();
         for (int item : new int[]{R.id.ListadoSave, R.id.ListadoExport}) {
@@ -192,6 +193,16 @@ public class ListadoTest {
             assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(l).getLastRequestedPermission().requestedPermissions);
         }
         assertEquals(0, exportados().length);
+
+        // Con el permiso, pero un archivo donde iría la carpeta: avisa y no comparte nada
+        File carpeta = new File(Environment.getExternalStorageDirectory(), "InventoryCounter");
+        carpeta.getParentFile().mkdirs();
+        Files.write(carpeta.toPath(), new byte[0]);
+        Listado otra = exportar(R.id.ListadoExport);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("InventoryCounter"));
+        for (Intent i; (i = shadowOf(otra).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, i.getAction());
+        }
     }
 
     /** Ajustes puestos en la pantalla Setting: correo, asunto, mensaje y, si se pide, la coma. */
@@ -265,6 +276,9 @@ public class ListadoTest {
     @Test
     public void importarUnCsvExportadoAnadeSusFilas() {
         filas();
+        AdaptadorBD bd = new AdaptadorBD(app);
+        bd.insert("R-700", "Caja; \"grande\"\ncon tapa", "1", "D\\4", "n7", "", "2024/01/05 10:33:00");
+        bd.close();
         Listado l = exportar(R.id.ListadoExport);
         File csv = exportados()[0];
 
@@ -273,13 +287,13 @@ public class ListadoTest {
         elegir("..", csv.getParentFile().getParentFile().getName(), "InventoryCounter", csv.getName());
         Listado recargada = siguienteListado(otra);
         assertTrue(otra.isFinishing());
-        assertEquals(6, lista(recargada).getCount());
+        assertEquals(8, lista(recargada).getCount());
 
         List<List<String>> t = tabla();
-        for (int i = 0; i < 3; i++) {
-            assertEquals(String.valueOf(i + 4), t.get(i + 3).get(0));
-            assertEquals(t.get(i).subList(1, 7), t.get(i + 3).subList(1, 7));
-            assertNotEquals(t.get(i).get(7), t.get(i + 3).get(7));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(String.valueOf(i + 5), t.get(i + 4).get(0));
+            assertEquals(t.get(i).subList(1, 7), t.get(i + 4).subList(1, 7));
+            assertNotEquals(t.get(i).get(7), t.get(i + 4).get(7));
         }
     }
 

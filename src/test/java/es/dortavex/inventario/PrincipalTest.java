@@ -155,6 +155,12 @@ public class PrincipalTest {
         }
         assertEquals("84" + R.id.scan2, texto(p, R.id.editTextDescripcion));
         assertEquals("84" + R.id.scan1, texto(p, R.id.editTextRef));
+
+        escribir(p, R.id.editTextLocation, "L-editada");
+        pulsar(p, R.id.foto);
+        c.pause().resume();
+        idle();
+        assertEquals("L-editada", texto(p, R.id.editTextLocation));
     }
 
     @Test
@@ -194,7 +200,7 @@ public class PrincipalTest {
     public void ubicacionSinPermisosLosPide() {
         Principal p = arrancar(Principal.class).get();
         pulsar(p, R.id.buttonLocation);
-        assertEquals(Arrays.asList("111 " + Manifest.permission.ACCESS_FINE_LOCATION, "222 " + Manifest.permission.ACCESS_COARSE_LOCATION), pedidos(p));
+        assertEquals(Arrays.asList("111 " + Manifest.permission.ACCESS_FINE_LOCATION + "," + Manifest.permission.ACCESS_COARSE_LOCATION), pedidos(p));
         assertEquals("", texto(p, R.id.editTextLocation));
     }
 
@@ -259,6 +265,11 @@ public class PrincipalTest {
 
     /** Pulsa una tecla de la calculadora: toque, dibujo, soltar, dibujo. Devuelve lo que muestra el display. */
     private static String tecla(View v, int col, int fila) {
+        return tecla(v, col, fila, MotionEvent.ACTION_UP);
+    }
+
+    /** Como la anterior, con el gesto que acaba el toque: soltar o anularlo (ACTION_CANCEL). */
+    private static String tecla(View v, int col, int fila, int fin) {
         int w = v.getWidth();
         int borde = w * 5 / 100, sep = w * 10 / 300, dim = w * 20 / 100;
         int z = v.getHeight() - sep * 3 - dim * 4 - borde * 3;
@@ -266,7 +277,7 @@ public class PrincipalTest {
         float y = fila < 0 ? borde + z / 2f : borde * 2 + z + fila * (sep + dim) + dim / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         dibujar(v);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, fin, x, y, 0));
         return dibujar(v);
     }
 
@@ -294,6 +305,9 @@ public class PrincipalTest {
         assertEquals("20.0", texto(p, R.id.editTextCantidad));
         pestana(p, 1);
         assertEquals("0", tecla(calc, 3, -1));          // C
+        tecla(calc, 0, 0, MotionEvent.ACTION_CANCEL);   // 7, y el toque se anula
+        dibujar(calc);
+        assertEquals("7", dibujar(calc));               // redibujar no la pulsa otra vez
     }
 
     @Test
