@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 public class Fragmento1 extends Fragment {
 
     private int contador;
-    private int modo = 0;
+    private int modo = Context.MODE_PRIVATE;
     private SharedPreferences misPreferencias;
     private TextView tv;
     private Boolean boolVib;

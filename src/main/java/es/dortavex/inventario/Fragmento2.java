@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.location.Address;
 import android.location.Geocoder;
@@ -80,7 +81,7 @@ public class Fragmento2 extends Fragment {
     private Uri ficheroSalidaUri;
     private String nombreFoto;
     private SharedPreferences misPreferencias;
-    private int modo=0;
+    private int modo=Context.MODE_PRIVATE;
     private int contFoto;
     
     double longitud;
@@ -139,14 +140,14 @@ public class Fragmento2 extends Fragment {
         imagen=(ImageView) getActivity().findViewById(R.id.imageFrag);
         
         //Aplica el filtro de color al fondo de cada botón
-        scan1.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        scan2.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        scan3.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        save.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        botLocation.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        botFoto.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        mas.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
-        menos.getBackground().setColorFilter(new LightingColorFilter(-16742021, -16777216));
+        scan1.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        scan2.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        scan3.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        save.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        botLocation.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        botFoto.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        mas.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
+        menos.getBackground().setColorFilter(new LightingColorFilter(0xFF00897B, Color.BLACK));
         
         //Conecto con el archivo de preferencias
         misPreferencias = getActivity().getSharedPreferences("pref", modo);

@@ -59,7 +59,7 @@ public class Listado extends AppCompatActivity {
     public static final char DEFAULT_SEPARATOR = ';';
     private static final int EXTERNAL_WRITER = 16;
     private static final int REQUEST_CHOOSER = 5678;
-    private int modo = 0;
+    private int modo = MODE_PRIVATE;
     private AdaptadorBD dataHelper;
     private SimpleCursorAdapter adaptador;
     private Cursor cursor;
@@ -469,9 +469,8 @@ public class Listado extends AppCompatActivity {
 
         switch (requestCode)
         {
-            // 16 equals EXTERNAL_WRITER; permission results arrive in onRequestPermissionsResult,
-            // not here.
-            case 16:
+            // Permission results arrive in onRequestPermissionsResult, not here.
+            case EXTERNAL_WRITER:
                 if (resultCode == RESULT_OK){
 
                     Log.i("Listado", "Autoriza la escritura");
@@ -514,7 +513,7 @@ public class Listado extends AppCompatActivity {
      * Uses request code 1, not EXTERNAL_WRITER.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

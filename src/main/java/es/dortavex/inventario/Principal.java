@@ -16,6 +16,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import java.lang.reflect.Field;
 
 /**
@@ -249,14 +251,14 @@ public class Principal extends AppCompatActivity {
         Log.i("Principal", "RequestCode: " + requestCode
                 + " ResultCode: " + resultCode
                 + " Data: " + data);
-        // Cancelled or failed results are ignored, and any request code other than 1 or 49374
-        // returns before data is read.
+        // Cancelled or failed results are ignored, and any request code other than 1 or
+        // IntentIntegrator.REQUEST_CODE returns before data is read.
         if (resultCode== RESULT_OK){
             switch (requestCode){
                 case 1:
                     Log.i("Principal", "Recibe imagen");
                     break;
-                case 49374: // barcode scanner request code
+                case IntentIntegrator.REQUEST_CODE:
                     break;
                 default:
                     return;
