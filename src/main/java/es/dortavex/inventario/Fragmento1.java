@@ -61,7 +61,6 @@ public class Fragmento1 extends Fragment {
                 // Zero-pads to at least four digits: 7 shows as "0007", 12345 shows as "12345".
                 String str = new DecimalFormat("0000").format(contador);
                 tv.setText(str);
-                getActivity().getBaseContext();
                 if(boolVib) {
                     Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(100);
@@ -69,7 +68,7 @@ public class Fragmento1 extends Fragment {
                 // Sent as a float string, so 12 becomes "12.0". updateValues reads it back with
                 // Float.valueOf and truncates to an int.
                 Float cont = (float) contador;
-                new Compartir().execute(String.valueOf(cont).toString());
+                new Compartir().execute(String.valueOf(cont));
             }
         });
 

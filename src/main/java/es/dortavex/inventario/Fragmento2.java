@@ -47,7 +47,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -274,7 +273,7 @@ public class Fragmento2 extends Fragment {
        				// Si ocurren excepciones se muestran en el log y se continúa
        				try{
 	       				//Se obtiene el administrador de localizaciones
-	       				manager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+	       				manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 	       				//Se obtiene el listener de posiciones; uno solo, que al registrarse de nuevo sustituye al anterior
 	       				if (listener == null) listener = new ListenerPosicion();
 	       				//Se obtiene el proveedor de la posición y se le añaden los listeners
@@ -508,16 +507,10 @@ public class Fragmento2 extends Fragment {
       	  	//Si el archivo de la foto existe, se recupera el archivo y el path
       	  	if(archivo.exists()){
           	  		try {
-    		    		BitmapFactory.Options opcionesBitmap=new BitmapFactory.Options();
-    		      	    opcionesBitmap.inJustDecodeBounds=true;
-    		      	    BitmapFactory.decodeFile(photoPath,opcionesBitmap);
-    		      	    String tipo=opcionesBitmap.outMimeType;
-    		      	    WeakReference<ImageView> imageViewReference = new WeakReference<ImageView>(imagen);
-    		      	    ImageView imagen1 = imageViewReference.get();
     		      	  	// The image is decoded at a reduced size so that its sides stay near
     		      	  	// 800x600, which limits memory use. An OutOfMemoryError is still caught,
     		      	  	// and the view then keeps its previous image.
-    		      	  	imagen1.setImageBitmap(decodeSampledBitmapFromFile(photoPath,800,600));
+    		      	  	imagen.setImageBitmap(decodeSampledBitmapFromFile(photoPath,800,600));
     		      	  	
       	  				} catch (OutOfMemoryError oom){
       	  					oom.printStackTrace();
@@ -708,27 +701,27 @@ public class Fragmento2 extends Fragment {
 	public void permisoEscritura(){
 	    // After the user taps ok in the explanation dialog, "permisoEscribir" is set.
 	    // saveFullImage() checks it so that it asks only until that flag is stored.
-	    if (ActivityCompat.shouldShowRequestPermissionRationale((Principal) getActivity(),
+	    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 	    				Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 	    	//Explico por qué necesito el permiso y cuál voy a utilizar
-	    	new AlertDialog.Builder((Principal) getActivity())
+	    	new AlertDialog.Builder(getActivity())
 	        .setTitle("Inform and request")
 	        .setMessage("You need to enable permissions, for saving data")
 	        .setPositiveButton("ok", new DialogInterface.OnClickListener() {  
 	        	@Override 
 	        	public void onClick(DialogInterface dialog, int which) { 
 	        		//Se solicitan los permisos
-	        		ActivityCompat.requestPermissions((Principal) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},EXTERNAL_WRITER);
+	        		ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},EXTERNAL_WRITER);
 	        		Log.i("Listado","pulso si");
 	        		//guardo la info de que ya he pedido permiso
-	        		misPreferencias=((Principal) getActivity()).getSharedPreferences("pref", modo);
+	        		misPreferencias=getActivity().getSharedPreferences("pref", modo);
 	        		misPreferencias.edit().putBoolean("permisoEscribir", true).commit();
 	        	} 
 	        }) 
 	        .show();
 	    }else{
 	        //Solicito permiso directamente
-	        ActivityCompat.requestPermissions((Principal) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},EXTERNAL_WRITER);
+	        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},EXTERNAL_WRITER);
 	    }
  	}
 	

@@ -488,8 +488,7 @@ public class Listado extends AppCompatActivity {
 
                     if (contents != null) {
 
-                        String upc = contents;
-                        codBar = upc;
+                        codBar = contents;
                         myFilter.setText(codBar);
                     }
                 }

@@ -127,7 +127,6 @@ public class Principal extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case R.id.menu_list:
                 Intent iMenu = new Intent(this, Listado.class);
@@ -266,9 +265,8 @@ public class Principal extends AppCompatActivity {
             // Reached only with RESULT_OK, and data is assumed non-null here.
             String contenido = data.getStringExtra("SCAN_RESULT");
             if (contenido != null) {
-                String upc = contenido;
-                Log.e("", "El dato capturado es: " + upc);
-                codBar = upc;
+                Log.e("", "El dato capturado es: " + contenido);
+                codBar = contenido;
                 compartir();
             }
         }
