@@ -586,7 +586,7 @@ public class Fragmento2 extends Fragment {
         	return resultado;
         }
         @Override
-        protected void onPostExecute(String direccion) {
+        protected void onPostExecute(String resultado) {
         	
         }
     }

@@ -167,8 +167,8 @@ public class Fragmento3 extends Fragment {
             // These text settings on paintTecla are never used to draw text; labels use
             // paintTexto.
             paintTecla.setColor(teclaCol);
-            int textSy7 = dimTecla/4;
-            paintTecla.setTextSize(textSy7);
+            int textSizeTecla = dimTecla/4;
+            paintTecla.setTextSize(textSizeTecla);
             paintTecla.setTextAlign(Paint.Align.CENTER);
 
             //Tecla 7

@@ -705,7 +705,7 @@ public class Listado extends AppCompatActivity {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
                 sendIntent.setType("text/csv");
                 startActivity(Intent.createChooser(sendIntent, "Send Email Using: "));
-            } //onPostEcecute
+            } //onPostExecute
         }
 
     @Override

@@ -14,10 +14,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs; // Store the number of tabs, this will also be passed when the ViewPagerAdapter is created
 
      // Build a Constructor and assign the passed Values to appropriate values in the class
-     public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+     public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
          super(fm);
          this.Titles = mTitles;
-         this.NumbOfTabs = mNumbOfTabsumb;
+         this.NumbOfTabs = mNumbOfTabs;
      }
 
      //This method return the fragment for the every position in the View Pager

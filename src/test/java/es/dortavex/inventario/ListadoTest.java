@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Los trabajos de Listado (JOBS.md 9-16) tal como los hace un usuario. */
+/** Los trabajos de Listado tal como los hace un usuario. */
 @RunWith(RobolectricTestRunner.class)
 public class ListadoTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Detalle, Setting, About y ProDetail (JOBS.md 17-20) tal como los usa un usuario. */
+/** Detalle, Setting, About y ProDetail tal como los usa un usuario. */
 @RunWith(RobolectricTestRunner.class)
 public class PantallasTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** Los trabajos de Principal (JOBS.md 1-8) tal como los hace un usuario. */
+/** Los trabajos de Principal tal como los hace un usuario. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PrincipalTest {
