@@ -383,15 +383,9 @@ public class Fragmento3 extends Fragment {
                     }
                     break;
                 }
-                case MotionEvent.ACTION_CANCEL: {
-                    // Como al soltar: el punto sale de las teclas para que ningún redibujo la pulse.
-                    mLastTouchX = 0;
-                    mLastTouchY = 0;
-                    invalidate();
-                    mActivePointerId = INVALID_POINTER_ID;
-                    break;
-                }
-
+                case MotionEvent.ACTION_CANCEL:
+                    // Un toque anulado es como soltar: sigue en ACTION_UP, y ningún redibujo
+                    // pulsa la tecla.
                 case MotionEvent.ACTION_UP: {
                     // Resetting to 0,0 places the point inside the border, away from every key, so
                     // the following redraw clears the highlight and fires nothing.
