@@ -635,6 +635,10 @@ public class Listado extends AppCompatActivity {
             // The header row must stay in this order, since ReadCsv2 skips the first line and
             // reads the fields by position.
             String input = "id" + delimiter + "reference" + delimiter + "description" + delimiter + "quantity" + delimiter + "location" + delimiter + "note" + delimiter + "photo" + delimiter + "date" + "\n";
+            // CSVWriter pone entre comillas el campo que lleva el delimitador, comillas o un salto de
+            // línea, y ReadCsv2 lo vuelve a leer entero. Un solo escritor para todas las filas.
+            StringWriter filas = new StringWriter();
+            CSVWriter csvWriter = new CSVWriter(filas, caracter, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, "\n");
             // Walks the cursor by position rather than moveToNext, so the cursor's starting
             // position does not matter. A row that fails to move is skipped.
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -648,17 +652,11 @@ public class Listado extends AppCompatActivity {
                     String photo = cursor.getString(6);
                     String date = cursor.getString(7);
 
-                    // CSVWriter pone entre comillas el campo que lleva el delimitador, comillas o un
-                    // salto de línea, y ReadCsv2 lo vuelve a leer entero.
-                    StringWriter fila = new StringWriter();
-                    new CSVWriter(fila, caracter, CSVWriter.DEFAULT_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, "\n")
-                            .writeNext(new String[]{String.valueOf(id), ref, descr, cantid, location, note, photo, date}, false);
-                    String nuevo = fila.toString();
-                    input = input.concat(nuevo);
+                    csvWriter.writeNext(new String[]{String.valueOf(id), ref, descr, cantid, location, note, photo, date}, false);
                 }
             }
             cursor.close();
-            return input;
+            return input.concat(filas.toString());
         }
 
         @SuppressLint("SimpleDateFormat")
