@@ -571,9 +571,12 @@ public class Fragmento2 extends Fragment {
         		default:
         			break;
         	}
-        // El código ya está en su campo: se olvida el destino para que otra vuelta no lo ponga de nuevo
-        flag = 0;
-        misPreferencias.edit().putInt("flag", flag).commit();
+        // El código ya está en su campo: se olvida el destino para que otra vuelta no lo ponga de nuevo.
+        // Con flag a 0 no hay nada que olvidar, y cada vuelta se ahorra la escritura.
+        if (flag != 0) {
+            flag = 0;
+            misPreferencias.edit().putInt("flag", flag).commit();
+        }
     }
 
     //TareaAsíncrona de compartir el contador
